@@ -1,0 +1,5 @@
+package minenia.earnpaisa;
+
+public interface NotifyCallBacks {
+    public void notifyState(boolean isInterstitialOrVideoLoaded);
+}
