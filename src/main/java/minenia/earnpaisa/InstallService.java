@@ -84,7 +84,7 @@ String offerName;
 
             RequestParams p = new RequestParams();
             p.put("where", json.toString());
-            asyncHttpParse.get(this, "https://api.parse.com/1/classes/postback", p, responseHandlerC);
+            asyncHttpParse.get(this, getString(R.string.parse_server) + "classes/postback", p, responseHandlerC);
 
         } catch (Exception e) {
 e.printStackTrace();
@@ -111,7 +111,7 @@ e.printStackTrace();
             asyncHttpParse.addHeader("X-Parse-REST-API-Key", "YOUR_PARSE_REST_API_KEY");
             asyncHttpParse.addHeader("Content-Type","application/json");
             StringEntity entity = new StringEntity(jsop.toString());
-            asyncHttpParse.post(this,"https://api.parse.com/1/classes/postback",entity,null,responseHandlerMyTT);
+            asyncHttpParse.post(this,getString(R.string.parse_server) + "classes/postback",entity,null,responseHandlerMyTT);
 
         } catch (Exception e) {
 e.printStackTrace();

@@ -381,7 +381,7 @@ public class OffersListActivity extends AppCompatActivity implements NavigationV
                                             offer.setGivePoints(true);
                                                 offer.setAutoLaunch(results.get(i).getBoolean("autolaunch"));
                                             try{
-                                            offer.setBrowserload(results.get(i).getString("loadb"));
+                                            offer.setBrowserload(results.get(i).getString("browserload"));
                                             }catch(Exception ex){ex.printStackTrace();}
                                             if (offer.getOfferType() == 0 || offer.getOfferType() == 2) {
                                                 offers.add(offer);
