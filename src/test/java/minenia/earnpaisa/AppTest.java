@@ -99,6 +99,15 @@ public abstract class AppTest {
                 .getJSONArray("results");
     }
 
+    /** An offer row as the app's admin makes it: newly enabled, opened in the browser. */
+    static JSONObject offer(String pkg, int points, int type, int version, boolean global) throws Exception {
+        JSONObject row = new JSONObject().put("packagename", pkg).put("points", points).put("offertype", type)
+                .put("offerversion", version).put("allowglobal", global).put("newenable", true).put("autolaunch", false)
+                .put("offername", "Offer " + pkg).put("offerdesc", "Install " + pkg).put("browserload", "0")
+                .put("trackingurl", "http://localhost:1337/track/" + pkg);
+        return row.put("objectId", rest("POST", "classes/Offers", row.toString()).getString("objectId"));
+    }
+
     /** Removes every row of a class, so that a test sees only what it made. */
     static void clear(String className) throws Exception {
         JSONArray rows = find(className, new JSONObject());
