@@ -3,7 +3,7 @@
 set -e
 cd "$(dirname "$0")"
 cluster=$(pg_lsclusters -h | awk 'NR==1 {print $1, $2}')
-pg_ctlcluster $cluster start 2>/dev/null || true
+pg_ctlcluster $cluster start >/dev/null 2>&1 || true
 until pg_isready -q -h localhost; do sleep 1; done
 su postgres -c "psql -tAc \"SELECT 1 FROM pg_roles WHERE rolname='earnpaisa'\"" | grep -q 1 ||
   su postgres -c "psql -c \"CREATE ROLE earnpaisa LOGIN PASSWORD 'earnpaisa'\""
