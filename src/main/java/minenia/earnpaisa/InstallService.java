@@ -41,6 +41,7 @@ public class InstallService extends Service {
     int pointExact, offertype, totalpoints;
 String offerName;
     int isAllowed;
+    boolean sendMyTT;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -154,13 +155,13 @@ e.printStackTrace();
                  isAllowed = 1;
                     if(pref.getBoolean(pref_sendpostbackmytt,false))
                     {
-                        PostMyTTPostBack();
+                        sendMyTT = true;
                     }
                   PostBackToEarnPaisa();
 
                 } else {
 
-                    PostMyTTPostBack();
+                    sendMyTT = true;
                     PostBackToEarnPaisa();
                 }
 
@@ -198,6 +199,7 @@ e.printStackTrace();
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, com.parse.ParseException e) {
+                if (sendMyTT) PostMyTTPostBack(); // after the check, so that its row is not taken for our own
                 if (e == null && list != null && list.size() == 0) {
 
                     final ParseObject object = new ParseObject("postback");

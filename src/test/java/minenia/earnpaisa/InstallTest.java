@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InstallTest extends AppTest {
@@ -65,7 +64,7 @@ public class InstallTest extends AppTest {
         assertEquals("20", pref.getString("totalpoints_pref", null));
         JSONObject user = rest("GET", "classes/_User/" + pref.getString("objectId", null), null);
         assertEquals("20", user.getString("totalpoints"));
-        assertTrue(find("postback", new JSONObject().put("username", deviceId).put("packagename", "com.example.two")
-                .put("source", "minenia.earnpaisa")).length() > 0);
+        JSONObject postback = new JSONObject().put("username", deviceId).put("packagename", "com.example.two").put("source", "minenia.earnpaisa");
+        waitFor(() -> find("postback", postback).length() == 2);
     }
 }
