@@ -43,7 +43,7 @@ String isallowed=  pref.getString(pref_allow, null);
 
 
 
-            if (pkg != null && pkg.contains(",")) {
+            if (pkg != null) {
                 StringTokenizer pk1Token = new StringTokenizer(pkg, ",");
                 StringTokenizer points1Token = new StringTokenizer(points, ",");
                 StringTokenizer offer1Type = new StringTokenizer(offertype, ",");

@@ -40,6 +40,14 @@ public class InstallRulesTest extends AppTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
+    @Test
+    public void aListOfOneOfferIsHandedOnToo() throws Exception {
+        pref.edit().putString("packagenames_pref", "com.example.a").putString("points_pref", "10").putString("ofertype", "0")
+                .putString("ofername", "A").putString("isallowoffer", "0").putString("autolaunch", "1").commit();
+        broadcast(added("com.example.a"));
+        assertEquals("10", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("points"));
+    }
+
     void install(String pkg, String allowed) throws Exception {
         int before = notifications().size();
         Intent intent = new Intent().putExtra("packageName", pkg).putExtra("points", "20").putExtra("offertype", "0")
