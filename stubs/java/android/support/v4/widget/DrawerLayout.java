@@ -52,7 +52,7 @@ public class DrawerLayout extends FrameLayout {
 
     public void openDrawer(int gravity) {
         View drawer = findDrawer(gravity);
-        if (drawer == null || isDrawerOpen(gravity)) return;
+        if (drawer == null || drawer.getVisibility() == VISIBLE) return;
         if (listener != null) listener.onDrawerStateChanged(STATE_SETTLING);
         drawer.setVisibility(VISIBLE);
         drawer.bringToFront();
@@ -64,7 +64,7 @@ public class DrawerLayout extends FrameLayout {
 
     public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
-        if (drawer == null || !isDrawerOpen(gravity)) return;
+        if (drawer == null || drawer.getVisibility() != VISIBLE) return;
         if (listener != null) listener.onDrawerStateChanged(STATE_SETTLING);
         drawer.setVisibility(GONE);
         if (listener != null) {

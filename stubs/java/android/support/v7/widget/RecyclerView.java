@@ -14,7 +14,6 @@ import java.util.ArrayList;
 
 public class RecyclerView extends ListView {
     private final ArrayList<ItemDecoration> decorations = new ArrayList<ItemDecoration>();
-    private LayoutManager layoutManager;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,7 +24,6 @@ public class RecyclerView extends ListView {
     }
 
     public void setLayoutManager(LayoutManager layout) {
-        layoutManager = layout;
     }
 
     public void addItemDecoration(ItemDecoration decor) {
