@@ -7,6 +7,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -45,8 +46,12 @@ public class DrawerTest extends AppTest {
     public void drawerItemsOpenTheirScreensAndBackClosesIt() throws Exception {
         Activity activity = Robolectric.buildActivity(OffersListActivity.class, start()).setup().get();
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        View list = activity.findViewById(R.id.my_recycler_view), nav = activity.findViewById(R.id.nav_view);
+        assertTrue(list.isShown());
+        assertFalse(nav.isShown());
         openDrawer(activity);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(nav.isShown());
         assertEquals(email, ((TextView) activity.findViewById(R.id.txtEmail)).getText().toString());
 
         Intent wallet = pick(activity, R.id.wallet);
@@ -64,6 +69,8 @@ public class DrawerTest extends AppTest {
         openDrawer(activity);
         activity.onBackPressed();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(nav.isShown());
+        assertTrue(list.isShown());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
