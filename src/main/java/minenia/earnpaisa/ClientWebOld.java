@@ -43,5 +43,11 @@ public class ClientWebOld extends WebViewClient {
 
     }
 
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        notify.notifyState(true);
+    }
+
 
 }

@@ -237,11 +237,15 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(intObj);
                     }
                     finish();
+                } else if (e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                    // The login failed, and not for an unknown device
+                    Toast.makeText(MainActivity.this, "There was an error occured. Kindly try again", Toast.LENGTH_SHORT).show();
+                    finish();
                 } else {
                     ParseUser user = new ParseUser();
                     user.setUsername(getAndroidID());
                     user.setPassword(getAndroidID());
-                    user.setEmail(getUserEmail(MainActivity.this));
+                    if (getUserEmail(MainActivity.this) != null) user.setEmail(getUserEmail(MainActivity.this));
                     user.put("allowuser", true);
                     user.put("allow300", true);
                     user.signUpInBackground(new SignUpCallback() {
@@ -268,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
                                             //Putting DeviceInformation of New Users
                                             ParseObject deviceInfoObj = new ParseObject("DeviceInfo");
                                             deviceInfoObj.put("DeviceId", getAndroidID());
-                                            deviceInfoObj.put("email", getUserEmail(MainActivity.this));
+                                            if (getUserEmail(MainActivity.this) != null) deviceInfoObj.put("email", getUserEmail(MainActivity.this));
                                             deviceInfoObj.put("BuidBRAND", "" + getBuidBRAND());
                                             deviceInfoObj.put("BuidManufacturer", "" + getBuidManufacturer());
                                             deviceInfoObj.put("BuidMODEL", "" + getBuidMODEL());
@@ -306,12 +310,16 @@ public class MainActivity extends AppCompatActivity {
                                                     }
                                                 }
                                             });
+                                        } else {
+                                            Toast.makeText(MainActivity.this, "There was an error occured. Kindly try again", Toast.LENGTH_SHORT).show();
+                                            finish();
                                         }
                                     }
                                 });
 
                             } else {
                                 e.printStackTrace();
+                                Toast.makeText(MainActivity.this, "There was an error occured. Kindly try again", Toast.LENGTH_SHORT).show();
                                 finish();
                             }
                         }

@@ -56,13 +56,14 @@ public class MyWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, final String url) {
         super.onPageFinished(view, url);
 
-        // Page has finished loading; hand Play Store links over to the system once
+        // Page has finished loading; close the dialog and hand Play Store links over to the system once
+        dismissDialog();
         if (!isredirected && (url.startsWith("market://") || url.contains("play.google.com"))) {
-            dismissDialog();
             isredirected = true;
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 mActivity.startActivity(intent);
+                if (shouldFinish) mActivity.finish();
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
@@ -96,6 +97,7 @@ public class MyWebViewClient extends WebViewClient {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             mActivity.startActivity(intent);
+            if (shouldFinish) mActivity.finish();
         } catch (Exception e3) {
             e3.printStackTrace();
         }

@@ -228,6 +228,14 @@ public class OffersListActivity extends AppCompatActivity implements NavigationV
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try{
+        unregisterReceiver(mReceiver);
+        }catch(Exception e){e.printStackTrace();}
+    }
+
+    @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -391,6 +399,7 @@ public class OffersListActivity extends AppCompatActivity implements NavigationV
                                 //--------------------------------------------------------------------------------------
                                 try {
                                     if(!isEntry) {
+                                        first = second = third = fourth = 0;
                                         if (offers != null && offers.size() >= 4) {
                                             int Low = 1;
                                             Random r = new Random();
@@ -489,6 +498,11 @@ public class OffersListActivity extends AppCompatActivity implements NavigationV
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
+                                } else {
+                                    // No offers left: drop the recorded ones and show the empty list
+                                    pref.edit().remove("packagenames_pref").commit();
+                                    adapter = new MyRecyclerViewAdapter(offers);
+                                    myrecyclerView.setAdapter(adapter);
                                 }
                                 Log.i("Hello", "Check After Offer Size inside done");
                                 try {

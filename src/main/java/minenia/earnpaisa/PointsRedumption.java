@@ -135,7 +135,7 @@ public class PointsRedumption extends AppCompatActivity {
 						}
 						// Create the redemption request on Parse
 						final ParseUser user = ParseUser.getCurrentUser();
-						ParseObject postback = new ParseObject("Redumption");
+						final ParseObject postback = new ParseObject("Redumption");
 						postback.put(
 								"source",
 								PointsRedumption.this.getPackageName());
@@ -238,7 +238,7 @@ public class PointsRedumption extends AppCompatActivity {
 																				"0")
 																		+ " Points");
 													}
-													redeem.setEnabled(true);
+													redeem.setEnabled(finalpoints >= 100);
 													pd.dismiss();
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -267,8 +267,14 @@ public class PointsRedumption extends AppCompatActivity {
 													x.printStackTrace();
 												}
 											} else {
+												// Withdraw the request whose points were not taken
+												postback.deleteEventually();
+												user.revert();
 												redeem.setEnabled(true);
 												arg0.printStackTrace();
+												Toast.makeText(PointsRedumption.this,
+														"There was an error occured. Kindly try again",
+														Toast.LENGTH_SHORT).show();
 												try {
 													pd.dismiss();
 												} catch (Exception e) {
@@ -303,23 +309,21 @@ public class PointsRedumption extends AppCompatActivity {
 		});
 		number.setText(pref.getString("phone_pref", "NA"));
 		totalPoints = Integer.valueOf(pref.getString("totalpoints_pref", "0"));
-		if (totalPoints >= 100) {
-			if (totalPoints >= 100 && totalPoints <= 200) {
+		if (totalPoints >= 100 && totalPoints < 200) {
 
-				ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_dropdown_item, points1);
-				pointsSpinner.setAdapter(adapter1);
-			} else if (totalPoints > 200) {
+			ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+					android.R.layout.simple_spinner_dropdown_item, points1);
+			pointsSpinner.setAdapter(adapter1);
+		} else if (totalPoints >= 200) {
 
-				ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_dropdown_item, points);
-				pointsSpinner.setAdapter(adapter1);
-			} else {
+			ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+					android.R.layout.simple_spinner_dropdown_item, points);
+			pointsSpinner.setAdapter(adapter1);
+		} else {
 
-				ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
-						android.R.layout.simple_spinner_dropdown_item, points0);
-				pointsSpinner.setAdapter(adapter1);
-			}
+			ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+					android.R.layout.simple_spinner_dropdown_item, points0);
+			pointsSpinner.setAdapter(adapter1);
 		}
 
 	}

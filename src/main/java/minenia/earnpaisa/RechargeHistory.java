@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ironsource.mobilcore.MobileCore;
 import com.parse.FindCallback;
@@ -121,6 +122,7 @@ public class RechargeHistory extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    Toast.makeText(RechargeHistory.this, "There was an error occured. Kindly try again", Toast.LENGTH_SHORT).show();
                     try {
                         pd.dismiss();
                     } catch (Exception e) {

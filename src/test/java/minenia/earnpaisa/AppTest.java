@@ -1,5 +1,6 @@
 package minenia.earnpaisa;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,7 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app under Robolectric against the local Parse Server; each test is a new device with its own ANDROID_ID and Google account. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppTest.Installed.class)
 public abstract class AppTest {
+    /** The app as Android starts it once installed: with the manifest's normal permissions granted. */
+    public static class Installed extends EarnPaisa {
+        @Override
+        public void onCreate() {
+            shadowOf(this).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+            super.onCreate();
+        }
+    }
+
     static final String SERVER = "http://localhost:1337/parse/";
     String deviceId;
     String email;

@@ -14,10 +14,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InstallTest extends AppTest {
@@ -52,7 +54,8 @@ public class InstallTest extends AppTest {
         clear("Offers");
         offer("com.example.one", 30, 0, 1, true);
         offer("com.example.two", 20, 0, 1, true);
-        OffersListActivity activity = Robolectric.buildActivity(OffersListActivity.class, start()).setup().get();
+        ActivityController<OffersListActivity> screen = Robolectric.buildActivity(OffersListActivity.class, start()).setup();
+        OffersListActivity activity = screen.get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.my_recycler_view);
         waitFor(() -> list.getAdapter() != null);
 
@@ -66,5 +69,9 @@ public class InstallTest extends AppTest {
         assertEquals("20", user.getString("totalpoints"));
         JSONObject postback = new JSONObject().put("username", deviceId).put("packagename", "com.example.two").put("source", "minenia.earnpaisa");
         waitFor(() -> find("postback", postback).length() == 2);
+        screen.destroy();
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added("com.example.one"))) {
+            assertFalse(receiver instanceof OffersListActivity.PackageInstalledReceiver);
+        }
     }
 }

@@ -9,15 +9,18 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +58,23 @@ public class OfferDetailTest extends AppTest {
         return activity;
     }
 
+    /** Loads an ordinary page through the screen's WebView client; returns whether a progress dialog still shows. */
+    static boolean dialogAfterPage(WebView web) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onLoadResource(web, "http://localhost:1337/page.png");
+        client.onPageFinished(web, "http://localhost:1337/page");
+        return ShadowDialog.getLatestDialog().isShowing();
+    }
+
     @Test
     public void browserloadPicksTheWebViewClient() {
         WebView web = (WebView) detail(0, "1").findViewById(R.id.webView1);
         assertTrue(shadowOf(web).getWebViewClient() instanceof ClientWebOld);
         assertEquals("9876543210", shadowOf(web).getLastLoadedUrl());
+        assertFalse(dialogAfterPage(web));
         web = (WebView) detail(0, "2").findViewById(R.id.webView1);
         assertTrue(shadowOf(web).getWebViewClient() instanceof MyWebViewClient);
+        assertFalse(dialogAfterPage(web));
     }
 
     /** The phone's contacts, as far as a test needs them. */

@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.parse.ParseUser;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +53,27 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
+    public void aFailedPointsUpdateWithdrawsTheRequest() throws Exception {
+        start();
+        pref.edit().putString("totalpoints_pref", "250").putString("phone_pref", "9876543210").commit();
+        String userId = pref.getString("objectId", null);
+        rest("PUT", "users/" + userId, new JSONObject().put("ACL", new JSONObject().put("*", new JSONObject().put("read", true))).toString());
+        Activity activity = Robolectric.buildActivity(PointsRedumption.class).setup().get();
+        activity.findViewById(R.id.savelist).performClick();
+        waitFor(() -> activity.findViewById(R.id.savelist).isEnabled());
+        assertEquals("There was an error occured. Kindly try again", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> find("Redumption", new JSONObject().put("userobject", userId)).length() == 0);
+        assertNull(ParseUser.getCurrentUser().getString("totalpoints"));
+        assertEquals("250", pref.getString("totalpoints_pref", null));
+    }
+
+    @Test
     public void offersAmountsByBalance() {
+        pref.edit().putString("totalpoints_pref", "50").commit();
+        Activity low = Robolectric.buildActivity(PointsRedumption.class).setup().get();
+        assertEquals("0", amounts(low).getItemAtPosition(0));
+        low.findViewById(R.id.savelist).performClick();
+        assertNull(shadowOf(low).getNextStartedActivity());
         pref.edit().putString("totalpoints_pref", "150").commit();
         Spinner spinner = amounts(Robolectric.buildActivity(PointsRedumption.class).setup().get());
         assertEquals(1, spinner.getCount());

@@ -1,5 +1,6 @@
 package minenia.earnpaisa;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,6 +26,13 @@ public class StartTest extends AppTest {
         Intent next = start();
         assertEquals(OffersListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(deviceId, pref.getString("username_pref", null));
+        assertEquals(1, find("DeviceInfo", new JSONObject().put("DeviceId", deviceId)).length());
+    }
+
+    @Test
+    public void deviceWithoutAGoogleAccountIsSignedUpToo() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).removeAllAccounts();
+        assertEquals(OffersListActivity.class.getName(), start().getComponent().getClassName());
         assertEquals(1, find("DeviceInfo", new JSONObject().put("DeviceId", deviceId)).length());
     }
 
