@@ -245,7 +245,8 @@ public class MainActivity extends AppCompatActivity {
                     ParseUser user = new ParseUser();
                     user.setUsername(getAndroidID());
                     user.setPassword(getAndroidID());
-                    if (getUserEmail(MainActivity.this) != null) user.setEmail(getUserEmail(MainActivity.this));
+                    final String email = getUserEmail(MainActivity.this);
+                    if (email != null) user.setEmail(email);
                     user.put("allowuser", true);
                     user.put("allow300", true);
                     user.signUpInBackground(new SignUpCallback() {
@@ -272,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
                                             //Putting DeviceInformation of New Users
                                             ParseObject deviceInfoObj = new ParseObject("DeviceInfo");
                                             deviceInfoObj.put("DeviceId", getAndroidID());
-                                            if (getUserEmail(MainActivity.this) != null) deviceInfoObj.put("email", getUserEmail(MainActivity.this));
+                                            if (email != null) deviceInfoObj.put("email", email);
                                             deviceInfoObj.put("BuidBRAND", "" + getBuidBRAND());
                                             deviceInfoObj.put("BuidManufacturer", "" + getBuidManufacturer());
                                             deviceInfoObj.put("BuidMODEL", "" + getBuidMODEL());
