@@ -21,7 +21,7 @@ public class CustomDialog extends AppCompatActivity {
 
         setContentView(R.layout.customdialog);
         tff=Typeface.createFromAsset(getAssets(),"Arvo-Regular.ttf");
-        if(Build.VERSION.SDK_INT>=14) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setFinishOnTouchOutside(false);
         }
 

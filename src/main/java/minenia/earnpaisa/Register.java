@@ -1,6 +1,7 @@
 package minenia.earnpaisa;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -96,7 +97,7 @@ public class Register extends AppCompatActivity {
 				else {
 
 					try {
-						InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getCurrentFocus()
 								.getWindowToken(), 0);
 					} catch (Exception e) {
@@ -122,7 +123,7 @@ public class Register extends AppCompatActivity {
 									e1.printStackTrace();
 								}
 						    	try {
-						    		Toast.makeText(Register.this, "Something went wrong while register. Please try again", 0).show();
+						    		Toast.makeText(Register.this, "Something went wrong while register. Please try again", Toast.LENGTH_SHORT).show();
 						    	} catch (Exception e2) {
 						    		e2.printStackTrace();
 								}
@@ -152,7 +153,7 @@ public class Register extends AppCompatActivity {
 												ex.printStackTrace();
 											}
 											try {
-												Toast.makeText(Register.this, "Registered Successfully", 0).show();
+												Toast.makeText(Register.this, "Registered Successfully", Toast.LENGTH_SHORT).show();
 											} catch (Exception e2) {
 												e2.printStackTrace();
 											}
@@ -169,7 +170,7 @@ public class Register extends AppCompatActivity {
 												ex.printStackTrace();
 											}
 											try {
-												Toast.makeText(Register.this, "Something went wrong while register. Please try again", 0).show();
+												Toast.makeText(Register.this, "Something went wrong while register. Please try again", Toast.LENGTH_SHORT).show();
 											} catch (Exception e2) {
 												e2.printStackTrace();
 											}
@@ -186,7 +187,7 @@ public class Register extends AppCompatActivity {
 								}
 						    	
 						    	try {
-						    		Toast.makeText(Register.this, "Your Mobile Number is already registered", 1).show();
+						    		Toast.makeText(Register.this, "Your Mobile Number is already registered", Toast.LENGTH_LONG).show();
 								finish();
 						    	} catch (Exception e2) {
 						    		e2.printStackTrace();
@@ -207,7 +208,7 @@ public class Register extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							getCurrentFocus().getWindowToken(), 0);
 				} catch (Exception e) {
@@ -228,7 +229,7 @@ public class Register extends AppCompatActivity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				try {
-					InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
 							getCurrentFocus().getWindowToken(), 0);
 				} catch (Exception e) {
