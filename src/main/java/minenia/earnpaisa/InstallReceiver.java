@@ -44,35 +44,35 @@ String isallowed=  pref.getString(pref_allow, null);
 
 
             if (pkg != null) {
-                StringTokenizer pk1Token = new StringTokenizer(pkg, ",");
-                StringTokenizer points1Token = new StringTokenizer(points, ",");
-                StringTokenizer offer1Type = new StringTokenizer(offertype, ",");
-                StringTokenizer offerNam1Type = new StringTokenizer(offerName, ",");
+                StringTokenizer packageToken = new StringTokenizer(pkg, ",");
+                StringTokenizer pointsToken = new StringTokenizer(points, ",");
+                StringTokenizer offerTypeToken = new StringTokenizer(offertype, ",");
+                StringTokenizer offerNameToken = new StringTokenizer(offerName, ",");
                 StringTokenizer isAllowedToken=new StringTokenizer(isallowed,",");
                 StringTokenizer isAutoLaunchToken=new StringTokenizer(autoLaunch, ",");
 
 
 
 
-                while (pk1Token.hasMoreElements()) {
+                while (packageToken.hasMoreElements()) {
 
-                    offerList.add((String) pk1Token.nextElement());
-
-                }
-
-                while (points1Token.hasMoreElements()) {
-
-                    pointsList.add((String) points1Token.nextElement());
+                    offerList.add((String) packageToken.nextElement());
 
                 }
-                while (offer1Type.hasMoreElements()) {
 
-                    offerTypeList.add((String) offer1Type.nextElement());
+                while (pointsToken.hasMoreElements()) {
+
+                    pointsList.add((String) pointsToken.nextElement());
 
                 }
-                while (offerNam1Type.hasMoreElements()) {
+                while (offerTypeToken.hasMoreElements()) {
 
-                    offerNameList.add((String) offerNam1Type.nextElement());
+                    offerTypeList.add((String) offerTypeToken.nextElement());
+
+                }
+                while (offerNameToken.hasMoreElements()) {
+
+                    offerNameList.add((String) offerNameToken.nextElement());
 
                 }
                 try {

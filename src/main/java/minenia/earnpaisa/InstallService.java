@@ -85,7 +85,7 @@ String offerName;
 
             RequestParams p = new RequestParams();
             p.put("where", json.toString());
-            asyncHttpParse.get(this, getString(R.string.parse_server) + "classes/postback", p, responseHandlerC);
+            asyncHttpParse.get(this, getString(R.string.parse_server) + "classes/postback", p, responseHandlerCheck);
 
         } catch (Exception e) {
 e.printStackTrace();
@@ -100,18 +100,18 @@ e.printStackTrace();
             AsyncHttpClient asyncHttpParse = new AsyncHttpClient();
 
             asyncHttpParse.setTimeout(120000);
-            JSONObject jsop = new JSONObject();
-            jsop.put("source", getPackageName());
-            jsop.put("username", pref.getString(pref_username, "NA"));
-            jsop.put("userobject", pref.getString(pref_obJectId, "NA"));
-            jsop.put("packagename", packageName);
-            jsop.put("points", pointExact);
-            jsop.put("offertype", offertype);
-            jsop.put("offername", offerName);
+            JSONObject json = new JSONObject();
+            json.put("source", getPackageName());
+            json.put("username", pref.getString(pref_username, "NA"));
+            json.put("userobject", pref.getString(pref_obJectId, "NA"));
+            json.put("packagename", packageName);
+            json.put("points", pointExact);
+            json.put("offertype", offertype);
+            json.put("offername", offerName);
             asyncHttpParse.addHeader("X-Parse-Application-Id", "YOUR_PARSE_APPLICATION_ID");
             asyncHttpParse.addHeader("X-Parse-REST-API-Key", "YOUR_PARSE_REST_API_KEY");
             asyncHttpParse.addHeader("Content-Type","application/json");
-            StringEntity entity = new StringEntity(jsop.toString());
+            StringEntity entity = new StringEntity(json.toString());
             asyncHttpParse.post(this,getString(R.string.parse_server) + "classes/postback",entity,null,responseHandlerMyTT);
 
         } catch (Exception e) {
@@ -142,7 +142,7 @@ e.printStackTrace();
 
         }
     };
-    AsyncHttpResponseHandler responseHandlerC = new AsyncHttpResponseHandler() {
+    AsyncHttpResponseHandler responseHandlerCheck = new AsyncHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

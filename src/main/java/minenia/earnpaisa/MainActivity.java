@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity {
                                             deviceInfoObj.put("wifiOrMobile", "" + wifiOrMobile());
                                             deviceInfoObj.saveInBackground(new SaveCallback() {
                                                 @Override
-                                                public void done(ParseException arg0) {
-                                                    if (arg0 == null) {
+                                                public void done(ParseException error) {
+                                                    if (error == null) {
                                                         Intent intObj = new Intent(MainActivity.this, OffersListActivity.class);
                                                         try {
                                                             if (getIntent().hasExtra("message")) {
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity {
                                                         startActivity(intObj);
                                                         finish();
                                                     } else {
-                                                        arg0.printStackTrace();
+                                                        error.printStackTrace();
                                                         Intent intObj = new Intent(MainActivity.this, OffersListActivity.class);
                                                         try {
                                                             if (getIntent().hasExtra("message")) {

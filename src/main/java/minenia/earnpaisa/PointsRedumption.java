@@ -160,8 +160,8 @@ public class PointsRedumption extends AppCompatActivity {
 						postback.put("content", "pending");
 						postback.saveInBackground(new SaveCallback() {
 							@Override
-							public void done(ParseException arg0) {
-								if (arg0 == null) {
+							public void done(ParseException error) {
+								if (error == null) {
 
 									// Update User Info at runTime
 									final int redeempoints = Integer
@@ -184,8 +184,8 @@ public class PointsRedumption extends AppCompatActivity {
 											+ finalRedeemPoints);
 									user.saveInBackground(new SaveCallback() {
 										@Override
-										public void done(ParseException arg0) {
-											if (arg0 == null) {
+										public void done(ParseException error) {
+											if (error == null) {
 												pref.edit()
 														.putString(
 																"totalpoints_pref",
@@ -271,7 +271,7 @@ public class PointsRedumption extends AppCompatActivity {
 												postback.deleteEventually();
 												user.revert();
 												redeem.setEnabled(true);
-												arg0.printStackTrace();
+												error.printStackTrace();
 												Toast.makeText(PointsRedumption.this,
 														"There was an error occured. Kindly try again",
 														Toast.LENGTH_SHORT).show();

@@ -86,26 +86,26 @@ public class RechargeHistory extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        ParseQuery<ParseObject> query1 = ParseQuery
+        ParseQuery<ParseObject> query = ParseQuery
                 .getQuery("Redumption");
-        query1.whereEqualTo("username",
+        query.whereEqualTo("username",
                 pref.getString("username_pref", "NA"));
-        query1.whereEqualTo("userobject",
+        query.whereEqualTo("userobject",
                 pref.getString("objectId", "NA"));
-        query1.whereEqualTo("source", getPackageName());
-        query1.addDescendingOrder("transaction");
-        query1.setLimit(10);
-        query1.findInBackground(new FindCallback<ParseObject>() {
+        query.whereEqualTo("source", getPackageName());
+        query.addDescendingOrder("transaction");
+        query.setLimit(10);
+        query.findInBackground(new FindCallback<ParseObject>() {
 
             @Override
-            public void done(List<ParseObject> arg0, ParseException arg1) {
-                if (arg1 == null) {
+            public void done(List<ParseObject> results, ParseException error) {
+                if (error == null) {
                     try {
                         redumptionList = new ArrayList<RedumptionForm>();
-                        for (int j = 0; j < arg0.size(); j++) {
+                        for (int j = 0; j < results.size(); j++) {
                             RedumptionForm redumptionForm = new RedumptionForm();
-                            redumptionForm.transactionId = arg0.get(j).getString("transaction");
-                            redumptionForm.status = arg0.get(j).getString("status");
+                            redumptionForm.transactionId = results.get(j).getString("transaction");
+                            redumptionForm.status = results.get(j).getString("status");
                             redumptionList.add(redumptionForm);
                         }
                         Log.i("Size is: ", "" + redumptionList.size());
