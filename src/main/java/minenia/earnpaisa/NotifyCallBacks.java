@@ -1,5 +1,5 @@
 package minenia.earnpaisa;
 
 public interface NotifyCallBacks {
-    public void notifyState(boolean isInterstitialOrVideoLoaded);
+    public void notifyState(boolean isLoaded);
 }

@@ -298,7 +298,7 @@ public class OffersListActivity extends AppCompatActivity implements NavigationV
         return null;
     }
 
-    public static boolean isAppExit(Context ctx, String packageName) {
+    public static boolean isAppInstalled(Context ctx, String packageName) {
         boolean app_installed = false;
         PackageManager pm = ctx.getPackageManager();
         try {
@@ -373,7 +373,7 @@ public class OffersListActivity extends AppCompatActivity implements NavigationV
 
                                             String srcPackageName=results.get(i).getString("packagename");
 
-                                            if(!isAppExit(OffersListActivity.this,srcPackageName) && getVersionCode() >= (Integer) results.get(i).getNumber("offerversion") && ((Integer) results.get(i).getNumber("offertype") != 2 || (pref.getBoolean("allow300_pref",false) && ((pref.getString("totalpoints_pref","").length()<=0 && pref.getString("redeempoints_pref","").length()<=0) || !pref.getBoolean("allow_logic_300_restrict", true))))){
+                                            if(!isAppInstalled(OffersListActivity.this,srcPackageName) && getVersionCode() >= (Integer) results.get(i).getNumber("offerversion") && ((Integer) results.get(i).getNumber("offertype") != 2 || (pref.getBoolean("allow300_pref",false) && ((pref.getString("totalpoints_pref","").length()<=0 && pref.getString("redeempoints_pref","").length()<=0) || !pref.getBoolean("allow_logic_300_restrict", true))))){
                                             offer.setEnable(results.get(i).getBoolean("newenable"));
                                             offer.setOfferDesc(results.get(i).getString("offerdesc"));
                                             ParseFile postImage = results.get(i).getParseFile("offerimage");

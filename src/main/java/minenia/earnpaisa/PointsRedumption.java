@@ -135,30 +135,30 @@ public class PointsRedumption extends AppCompatActivity {
 						}
 						// Create the redemption request on Parse
 						final ParseUser user = ParseUser.getCurrentUser();
-						final ParseObject postback = new ParseObject("Redumption");
-						postback.put(
+						final ParseObject redumption = new ParseObject("Redumption");
+						redumption.put(
 								"source",
 								PointsRedumption.this.getPackageName());
-						postback.put("userobject", user.getObjectId());
-						postback.put(
+						redumption.put("userobject", user.getObjectId());
+						redumption.put(
 								"username",
 								pref.getString("username_pref", ""));
-						postback.put("phone",
+						redumption.put("phone",
 								pref.getString("phone_pref", ""));
-						postback.put(
+						redumption.put(
 								"operator",
 								pref.getString("operator_pref", ""));
-						postback.put("circle",
+						redumption.put("circle",
 								pref.getString("circle_pref", ""));
-						postback.put("points", pointsSpinner.getSelectedItem()
+						redumption.put("points", pointsSpinner.getSelectedItem()
 								.toString());
-						postback.put("circle",
+						redumption.put("circle",
 								pref.getString("circle_pref", ""));
-						postback.put("transaction",
+						redumption.put("transaction",
 								"" + System.currentTimeMillis());
-						postback.put("status", "pending");
-						postback.put("content", "pending");
-						postback.saveInBackground(new SaveCallback() {
+						redumption.put("status", "pending");
+						redumption.put("content", "pending");
+						redumption.saveInBackground(new SaveCallback() {
 							@Override
 							public void done(ParseException error) {
 								if (error == null) {
@@ -268,7 +268,7 @@ public class PointsRedumption extends AppCompatActivity {
 												}
 											} else {
 												// Withdraw the request whose points were not taken
-												postback.deleteEventually();
+												redumption.deleteEventually();
 												user.revert();
 												redeem.setEnabled(true);
 												error.printStackTrace();
